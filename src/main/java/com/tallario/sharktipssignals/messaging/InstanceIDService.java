@@ -29,6 +29,7 @@ public class InstanceIDService extends FirebaseInstanceIdService {
     }
 
     public static void doTokenRefreshTest() {
+        handleTokenRefresh();
     }
 
     /**

@@ -57,5 +57,6 @@ public class SignalNotification {
     }
 
     private static void checkIfSignalIdAssigned(Signal signal) {
+        if (signal.getId() == null) throw new IllegalArgumentException("The signal has no row id");
     }
 }
