@@ -39,8 +39,9 @@ public class RegistrationServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8765, args.length > 1 ? args[1] : "stubs/registrationserver/accounts.txt");
-        System.out.println("Registration server stand-in listening on localhost:" + (args.length > 0 ? args[0] : "8765"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        start(port, args.length > 1 ? args[1] : "stubs/registrationserver/accounts.txt");
+        System.out.println("Registration server stand-in listening on localhost:" + port);
     }
 
     @Override
