@@ -59,6 +59,7 @@ public class SignalListActivity extends AppCompatActivity implements SignalDataS
     @Override
     protected void onDestroy() {
         signalDAO.unsubscribe(this);
+        signalDAO.close();
         super.onDestroy();
     }
 

@@ -33,11 +33,23 @@ public class GoogleServicesCheck {
             if (currentErrorDialog != null) currentErrorDialog.dismiss();
             final Dialog errorDialog = apiAvailability.getErrorDialog(context, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST);
             currentErrorDialog = errorDialog;
+            currentErrorDialog.setOwnerActivity(context);
             // The back button cannot dismiss it; the user has to go through the resolution.
             currentErrorDialog.setCancelable(false);
             currentErrorDialog.show();
         } else {
             context.finish();
+        }
+    }
+
+    /**
+     * Called when the activity is destroyed: dismisses and drops its dialog, so the dialog holds
+     * the activity no longer and a later check does not dismiss a detached window.
+     */
+    public static void dismiss(Activity context) {
+        if (currentErrorDialog != null && currentErrorDialog.getOwnerActivity() == context) {
+            currentErrorDialog.dismiss();
+            currentErrorDialog = null;
         }
     }
 }

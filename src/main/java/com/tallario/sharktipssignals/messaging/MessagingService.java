@@ -33,6 +33,8 @@ public class MessagingService extends FirebaseMessagingService {
 
     private Signal storeLocally(Signal signal) {
         SignalDAO signalDAO = new SignalDAO(this);
-        return signalDAO.write(signal);
+        Signal savedSignal = signalDAO.write(signal);
+        signalDAO.close();
+        return savedSignal;
     }
 }

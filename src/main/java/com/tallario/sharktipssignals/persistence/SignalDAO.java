@@ -176,4 +176,11 @@ public class SignalDAO {
     public void unsubscribe(SignalDataSourceListener subscriber) {
         subscriberList.remove(subscriber);
     }
+
+    /**
+     * Closes this DAO's connection. The DAO is not used afterwards.
+     */
+    public void close() {
+        database.close();
+    }
 }

@@ -94,6 +94,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        GoogleServicesCheck.dismiss(this);
         super.onDestroy();
     }
 

@@ -52,6 +52,7 @@ public class SignalReceivingTest {
         // The instance returned by write, not the one passed in, is the one shown in the
         // notification.
         Signal writtenSignal = dataSource.write(signal);
+        dataSource.close();
         SignalNotification.show(context, writtenSignal);
     }
 

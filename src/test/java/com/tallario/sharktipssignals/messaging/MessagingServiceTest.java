@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -84,6 +85,13 @@ public class MessagingServiceTest {
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
         assertEquals(SignalListActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(signal.getId(), tap.getStringExtra(SignalListActivity.getSignalIdExtra()));
+    }
+
+    @Test
+    public void eachMessageClosesItsConnection() {
+        int openBefore = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        deliver(data("EUR/USD", "buy at 1.10"), null, null);
+        assertEquals(openBefore, SQLiteDebug.getDatabaseInfo().dbStats.size());
     }
 
     @Test

@@ -126,4 +126,10 @@ public class LoginActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void closingTheLoginScreenDismissesItsDialog() {
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
