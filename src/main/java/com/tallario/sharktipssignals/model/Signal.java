@@ -25,7 +25,7 @@ public class Signal {
      */
     public Signal setId(String localStorageId) {
         this.id = localStorageId;
-        return Signal.this;
+        return this;
     }
 
     public String getMessageId() {
@@ -34,7 +34,7 @@ public class Signal {
 
     public Signal setMessageId(String id) {
         this.messageId = id;
-        return Signal.this;
+        return this;
     }
 
     public String getTitle() {
@@ -43,7 +43,7 @@ public class Signal {
 
     public Signal setTitle(String title) {
         this.title = title;
-        return Signal.this;
+        return this;
     }
 
     public String getBody() {
@@ -52,7 +52,7 @@ public class Signal {
 
     public Signal setBody(String body) {
         this.body = body;
-        return Signal.this;
+        return this;
     }
 
     public GregorianCalendar getSentTime() {
@@ -61,7 +61,7 @@ public class Signal {
 
     public Signal setSentTime(GregorianCalendar sentTime) {
         this.sentTime = sentTime;
-        return Signal.this;
+        return this;
     }
 
     public GregorianCalendar getReceivedTime() {
@@ -70,6 +70,6 @@ public class Signal {
 
     public Signal setReceivedTime(GregorianCalendar receivedTime) {
         this.receivedTime = receivedTime;
-        return Signal.this;
+        return this;
     }
 }
