@@ -48,9 +48,7 @@ public class SignalDAO {
 
     public Signal write(Signal signal) {
         Signal insertedSignal = writeToLocalStorage(signal);
-        if (insertedSignal == null) {
-            insertedSignal = null;
-        } else {
+        if (insertedSignal != null) {
             // Listeners hear of the insertion before any trim, and the deletion notice follows it.
             notifySubscribersAboutInsertion(insertedSignal);
             // Removes one row per insert. With a limit of 100, the 101st row triggers deletion of
@@ -114,7 +112,7 @@ public class SignalDAO {
 
     @NonNull
     private List<Signal> readFromLocalStorage() {
-        List<Signal> timestampList = new ArrayList<>();
+        List<Signal> signalList = new ArrayList<>();
         // Descending _id puts the newest first. An empty table yields an empty list, because the
         // cursor starts after the last row.
         Cursor cursor = database.query(SignalNotificationTable.NAME, SignalNotificationTable.allColumns, null,
@@ -124,11 +122,11 @@ public class SignalDAO {
         while (!cursor.isAfterLast()) {
 
             Signal signal = cursorToSignal(cursor);
-            timestampList.add(signal);
+            signalList.add(signal);
             cursor.moveToNext();
         }
         cursor.close();
-        return timestampList;
+        return signalList;
     }
 
     private void addSubscriber(SignalDataSourceListener subscriber) {
