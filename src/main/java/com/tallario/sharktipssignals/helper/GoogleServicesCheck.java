@@ -15,7 +15,7 @@ public class GoogleServicesCheck {
     /**
      * Request code the resolution result comes back with in the activity's onActivityResult.
      */
-    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000 * 9;
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     /**
      * Kept so a repeated check dismisses the earlier dialog first, leaving at most one on screen.
      */
@@ -31,8 +31,7 @@ public class GoogleServicesCheck {
     private static void handleGoogleServicesUnavailability(Activity context, GoogleApiAvailability apiAvailability, int resultCode) {
         if (apiAvailability.isUserResolvableError(resultCode)) {
             if (currentErrorDialog != null) currentErrorDialog.dismiss();
-            final Dialog errorDialog = apiAvailability.getErrorDialog(context, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST);
-            currentErrorDialog = errorDialog;
+            currentErrorDialog = apiAvailability.getErrorDialog(context, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST);
             currentErrorDialog.setOwnerActivity(context);
             // The back button cannot dismiss it; the user has to go through the resolution.
             currentErrorDialog.setCancelable(false);
