@@ -63,7 +63,7 @@ public class SignalReceivingTest {
         // MONTH is zero-based: counter 1 gives February and counter 12 wraps to January.
         mockupDate.set(Calendar.MONTH, counter%12);
         String body = counter + " get in 1.5230.\n\nstop loss- 1.5285.\n\ntake profit- 1.5130\n\nYou can open a position using the signal details in your trading account.";
-        mockup.setMessageId("msID: " + String.valueOf(counter) + " ")
+        mockup.setMessageId("msID: " + counter + " ")
                 .setTitle(counter + " EUR/USD Long/ Short \u2013 Future/Market")
                 .setBody(body)
                 .setReceivedTime(mockupDate)
